@@ -7,7 +7,7 @@ import com.ixravia.appbase.helper.LogHelper
 
 abstract class CommonActivityBase : AppCompatActivity() {
 
-    protected var logHelper = LogHelper.getInstance()
+    protected var logHelper = LogHelper.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

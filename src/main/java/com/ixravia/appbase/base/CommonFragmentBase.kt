@@ -14,7 +14,7 @@ abstract class CommonFragmentBase : Fragment() {
     protected val appCompatActivity: AppCompatActivity
         get() = activity as AppCompatActivity
 
-    protected var logHelper = LogHelper.getInstance()
+    protected var logHelper = LogHelper.instance
     private var mIsStateSaved: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {

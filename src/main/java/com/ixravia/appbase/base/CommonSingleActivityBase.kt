@@ -4,7 +4,7 @@ import com.ixravia.appbase.helper.FragmentHelper
 
 abstract class CommonSingleActivityBase : CommonActivityBase() {
 
-    protected var fragmentHelper = FragmentHelper.getInstance()
+    protected var fragmentHelper = FragmentHelper.instance
 
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager

@@ -10,7 +10,7 @@ import com.ixravia.appbase.helper.LogHelper
 
 abstract class ManagerBase {
     protected var isInitialized: Boolean = false
-    protected var logHelper: LogHelper = LogHelper.getInstance()
+    protected var logHelper: LogHelper = LogHelper.instance
 
     open fun setup() {
         // Order matters: the initialized event is posted before the flag is set, so threads

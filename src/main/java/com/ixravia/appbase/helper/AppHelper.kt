@@ -20,7 +20,12 @@ class AppHelper {
      * resumed activities, and it is above zero while one is in front.
      */
     private var paused = 0
-    protected var logHelper: LogHelper = LogHelper.getInstance()
+    protected var logHelper: LogHelper = LogHelper.instance
+
+    init {
+        // The newest AppHelper created is the one getInstance() answers.
+        setInstance(this)
+    }
 
     /**
      * Method to check whether the application is in foreground or not.
@@ -68,7 +73,7 @@ class AppHelper {
         }
 
         /**
-         * Throws UninitializedPropertyAccessException if instance was never assigned.
+         * Throws UninitializedPropertyAccessException if no AppHelper was ever created.
          */
         fun getInstance(): AppHelper {
             return instance
@@ -85,7 +90,7 @@ class AppHelper {
             try {
                 version = context.packageManager.getPackageInfo(getPackage(context), 0).versionName
             } catch (ex: PackageManager.NameNotFoundException) {
-                LogHelper.getInstance().error(TAG, "getAppVersion", ex)
+                LogHelper.instance.error(TAG, "getAppVersion", ex)
             }
 
             return version

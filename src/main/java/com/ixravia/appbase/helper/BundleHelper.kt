@@ -19,7 +19,7 @@ object BundleHelper {
     fun getNullableChar(item: Bundle, key: String): Char {
         var char: Char? = null
         if (hasKey(item, key)) {
-            char = item.getString(key)!![0]
+            char = item.getChar(key)
         }
 
         return char!!
@@ -94,11 +94,11 @@ object BundleHelper {
     }
 
     fun getNullableFloat(item: Bundle, key: String): Float? {
-        return if (hasKey(item, key)) item.getDouble(key).toFloat() else null
+        return if (hasKey(item, key)) item.getFloat(key) else null
     }
 
     fun getFloat(item: Bundle, key: String): Float {
-        return if (hasKey(item, key)) item.getDouble(key).toFloat() else 0f
+        return if (hasKey(item, key)) item.getFloat(key) else 0f
     }
 
     fun getNullableDouble(item: Bundle, key: String): Double? {
@@ -126,7 +126,7 @@ object BundleHelper {
     }
 
     fun getChar(item: Bundle, key: String): Char {
-        return if (hasKey(item, key)) item.getString(key)!![0] else 0.toChar()
+        return if (hasKey(item, key)) item.getChar(key) else 0.toChar()
     }
 
     /**

@@ -90,7 +90,7 @@ object CurrencyHelper {
                     currencies!!.add(currency)
                 } catch (e: Exception) {
                     // Ignore unknown currency codes
-                    LogHelper.getInstance().info("CurrencyHelper", "Unknown currency code: " + currencyCode)
+                    LogHelper.instance.info("CurrencyHelper", "Unknown currency code: " + currencyCode)
                 }
 
             }

@@ -41,7 +41,7 @@ class DialogHelper {
                 dialog.dismiss()
                 cancelled = true
             } catch (e: Exception) {
-                LogHelper.getInstance().error(TAG, "dismissDialogIfAppRunning", e)
+                LogHelper.instance.error(TAG, "dismissDialogIfAppRunning", e)
             }
 
             return cancelled

@@ -96,7 +96,7 @@ object JsonHelper {
                 // The string must match a constant name exactly, case included, because
                 // format(Enum) writes value.name; renaming a constant stops earlier JSON from
                 // matching.
-                return enumValueOf(keyName)
+                return enumValueOf<T>(keyName)
             }
         } catch (e: JSONException) {
             logHelper.error(TAG, "Error parsing $key", e)
@@ -575,7 +575,7 @@ object JsonHelper {
             // parseString gives an empty string for missing, null or unreadable values, so this
             // check covers those cases without calling the date parser.
             if (dateString.isNotEmpty()) {
-                return DateHelper.defaultDateFormat.parse(dateString)
+                return DateHelper.getDefaultDateFormat().parse(dateString)
             }
         } catch (e: ParseException) {
             logHelper.error(TAG, "Error parsing $key", e)
@@ -644,7 +644,7 @@ object JsonHelper {
     fun format(value: Date?): String? {
         // Uses the same DateHelper.defaultDateFormat that parseDate(jsonObject, key) reads, so the
         // two round trip.
-        return value?.let { DateHelper.defaultDateFormat.format(it) }
+        return value?.let { DateHelper.getDefaultDateFormat().format(it) }
     }
 
     /**

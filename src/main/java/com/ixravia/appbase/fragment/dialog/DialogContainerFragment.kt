@@ -12,6 +12,14 @@ class DialogContainerFragment : DialogFragment() {
     }
 
     /**
+     * Holds the given dialog, as setDialog does, and applies the DialogFragment style to it.
+     */
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        mDialog = dialog
+        super.setupDialog(dialog, style)
+    }
+
+    /**
      * setDialog must be called before the dialog is created, or lateinit throws.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

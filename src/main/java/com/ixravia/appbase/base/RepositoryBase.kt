@@ -1,0 +1,3 @@
+package com.ixravia.appbase.base
+
+abstract class RepositoryBase
