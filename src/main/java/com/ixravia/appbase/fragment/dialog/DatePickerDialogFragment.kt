@@ -30,6 +30,8 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
         val month = calendar.get(Calendar.MONTH)
         val day = calendar.get(Calendar.DAY_OF_MONTH)
         val dialog = DatePickerDialog(this.activity!!, this, year, month, day)
+        // Creating the dialog makes its buttons, so the positive one can take the font below.
+        dialog.create()
         val dp = dialog.datePicker
         val font = AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")
         font?.let {
