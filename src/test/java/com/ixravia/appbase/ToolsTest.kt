@@ -78,31 +78,31 @@ class ToolsTest {
 
     @Test
     fun intentsAreBuiltForMailDialAndDirections() {
-        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val app = shadowOf(context)
-        IntentHelper.sendEmail(context, "errors@recycling-portal.example", "Bins", "Full", "Send", "No mail app")
-        val mail = app.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val started = shadowOf(activity)
+        IntentHelper.sendEmail(activity, "errors@recycling-portal.example", "Bins", "Full", "Send", "No mail app")
+        val mail = started.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertArrayEquals(arrayOf("errors@recycling-portal.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertEquals("Full", mail.getStringExtra(Intent.EXTRA_TEXT))
 
-        IntentHelper.dial(context, " 555 1234\n", "No phone app")
-        assertEquals(Intent.ACTION_DIAL to "tel:555 1234", app.nextStartedActivity.let { it.action to it.dataString })
-        IntentHelper.directions(context, 38.7, -9.1, 38.8, -9.2, "No map app")
-        assertEquals("http://maps.google.com/maps?saddr=38.7,-9.1&daddr=38.8,-9.2", app.nextStartedActivity.dataString)
-        IntentHelper.directions(context, null, -9.1, 38.8, -9.2, "No map app")
-        assertEquals("http://maps.google.com/maps?daddr=38.8,-9.2", app.nextStartedActivity.dataString)
+        IntentHelper.dial(activity, " 555 1234\n", "No phone app")
+        assertEquals(Intent.ACTION_DIAL to "tel:555 1234", started.nextStartedActivity.let { it.action to it.dataString })
+        IntentHelper.directions(activity, 38.7, -9.1, 38.8, -9.2, "No map app")
+        assertEquals("http://maps.google.com/maps?saddr=38.7,-9.1&daddr=38.8,-9.2", started.nextStartedActivity.dataString)
+        IntentHelper.directions(activity, null, -9.1, 38.8, -9.2, "No map app")
+        assertEquals("http://maps.google.com/maps?daddr=38.8,-9.2", started.nextStartedActivity.dataString)
         assertEquals("https://www.google.com/maps/search/?api=1&query=38.8,-9.2",
-            IntentHelper.createShareDirections(context, 38.8, -9.2).getStringExtra(Intent.EXTRA_TEXT))
+            IntentHelper.createShareDirections(activity, 38.8, -9.2).getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
     fun anIntentNoAppTakesShowsTheMessage() {
-        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         app.checkActivities(true)
-        assertFalse(IntentHelper.isIntentAvailable(context, Intent.ACTION_DIAL))
-        IntentHelper.dial(context, "555", "No phone app")
+        assertFalse(IntentHelper.isIntentAvailable(activity, Intent.ACTION_DIAL))
+        IntentHelper.dial(activity, "555", "No phone app")
         assertEquals("No phone app", ShadowToast.getTextOfLatestToast())
-        IntentHelper.sendEmail(context, "a@b.example", null, null, null, "No mail app")
+        IntentHelper.sendEmail(activity, "a@b.example", null, null, null, "No mail app")
         assertEquals("No mail app", ShadowToast.getTextOfLatestToast())
     }
 

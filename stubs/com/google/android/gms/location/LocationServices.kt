@@ -24,8 +24,8 @@ object LocationServices {
     fun getFusedLocationProviderClient(activity: Activity) = FusedLocationProviderClient(activity)
 }
 
-private fun Context.enabledProviders(): List<String> =
-    (getSystemService(Context.LOCATION_SERVICE) as LocationManager).getProviders(true)
+private val Context.locationManager
+    get() = getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
 class SettingsApi {
     /**
@@ -34,7 +34,7 @@ class SettingsApi {
      */
     fun checkLocationSettings(client: GoogleApiClient?, request: LocationSettingsRequest): PendingResult<LocationSettingsResult> {
         val context = client!!.context
-        val status = if (context.enabledProviders().any { it != LocationManager.PASSIVE_PROVIDER }) {
+        val status = if (context.locationManager.getProviders(true).any { it != LocationManager.PASSIVE_PROVIDER }) {
             Status(LocationSettingsStatusCodes.SUCCESS)
         } else {
             val settings = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -49,8 +49,8 @@ class FusedLocationProviderClient(private val context: Context) {
     /** The newest last known location of the enabled providers, or null when none has one. */
     val lastLocation: Task<Location?>
         get() {
-            val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-            val newest = context.enabledProviders().mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+            val manager = context.locationManager
+            val newest = manager.getProviders(true).mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
             return Tasks.forResult(newest)
         }
 }
