@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
 import android.widget.DatePicker
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -106,6 +107,8 @@ class ScreensTest {
         assertEquals("Bin is full", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertEquals("Close", dialog.getButton(DialogInterface.BUTTON_NEUTRAL).text.toString())
         assertSame(dialog, (activity.supportFragmentManager.fragments.single() as DialogContainerFragment).dialog)
+        val noInput = WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        assertEquals(0, dialog.window!!.attributes.flags and noInput)
     }
 
     @Test

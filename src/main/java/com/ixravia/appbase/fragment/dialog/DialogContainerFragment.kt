@@ -12,11 +12,11 @@ class DialogContainerFragment : DialogFragment() {
     }
 
     /**
-     * Holds the given dialog, as setDialog does, and applies the DialogFragment style to it.
+     * Holds the given dialog, as setDialog does, and applies no style: DialogHelper's alerts need
+     * a window that takes touches and keys, which STYLE_NO_INPUT would take away.
      */
     override fun setupDialog(dialog: Dialog, style: Int) {
         mDialog = dialog
-        super.setupDialog(dialog, style)
     }
 
     /**
