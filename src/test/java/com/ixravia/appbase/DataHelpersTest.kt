@@ -11,6 +11,7 @@ import com.ixravia.appbase.helper.PreferencesHelper
 import java.util.Currency
 import java.util.Date
 import java.util.GregorianCalendar
+import java.util.Locale
 import java.util.UUID
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -48,12 +49,13 @@ class DataHelpersTest {
 
     @Test
     fun missingNullAndBadJsonValuesGiveTheirDefaults() {
-        val json = JSONObject("""{"gone": null, "word": "abc", "mixed": [1, "x"], "day": "31/01/2026"}""")
+        val json = JSONObject("""{"gone": null, "word": "abc", "mixed": [1, "x"], "day": "31/01/2026", "blob": "b"}""")
         for (key in listOf("absent", "gone")) {
             assertEquals("", JsonHelper.parseString(json, key))
             assertNull(JsonHelper.parseNullableString(json, key))
             assertEquals(0, JsonHelper.parseInt(json, key))
             assertNull(JsonHelper.parseNullableLong(json, key))
+            assertNull(JsonHelper.parseNullableChar(json, key))
         }
         assertEquals(0.0, JsonHelper.parseDouble(json, "word"), 0.0)
         assertNull(JsonHelper.parseNullableInt(json, "word"))
@@ -61,6 +63,9 @@ class DataHelpersTest {
         assertNull(JsonHelper.parseIntList(json, "mixed"))
         assertEquals(listOf("1", "x"), JsonHelper.parseStringList(json, "mixed"))
         assertNull(JsonHelper.parseDate(json, "word", "dd/MM/yyyy"))
+        assertNull(JsonHelper.parseBinary(json, "blob"))
+        assertNull(JsonHelper.parseUUID(json, "word"))
+        assertEquals('\u0000', JsonHelper.parseChar(JSONObject().put("letter", ""), "letter"))
         assertEquals(GregorianCalendar(2026, 0, 31).time, JsonHelper.parseDate(json, "day", "dd/MM/yyyy"))
         val before = Date()
         assertFalse(JsonHelper.parseDate(json, "word").before(before))
@@ -70,6 +75,7 @@ class DataHelpersTest {
     fun datesAreFormattedParsedAndCompared() {
         assertEquals(date, DateHelper.parseDate(DateHelper.formatDate(date)))
         assertEquals("31/01/2026", DateHelper.formatDate(date, "dd/MM/yyyy"))
+        assertNull(DateHelper.getLongDateLocaleString(null, Locale.UK))
         assertEquals(GregorianCalendar(2026, 1, 28, 10, 30, 15).time, DateHelper.getDatePlusMonths(date, 1))
         assertEquals(GregorianCalendar(2025, 11, 31, 10, 30, 15).time, DateHelper.getDatePlusDays(date, -31))
         assertEquals(GregorianCalendar(2026, 0, 31).time, DateHelper.getDateWithoutTime(date))
@@ -130,6 +136,10 @@ class DataHelpersTest {
         assertEquals(0f, BundleHelper.getFloat(bundle, "none"))
         assertEquals(0.toChar(), BundleHelper.getChar(bundle, "none"))
         assertNull(BundleHelper.getLongList(bundle, "none"))
+        assertNull(BundleHelper.getNullableChar(bundle, "none"))
+        BundleHelper.put(bundle, "longs", null as List<Long>?)
+        assertNull(BundleHelper.getLongList(bundle, "longs"))
+        assertNull(BundleHelper.getNullableLongList(bundle, "longs"))
     }
 
     @Test

@@ -16,13 +16,13 @@ object BundleHelper {
         return item.containsKey(key)
     }
 
-    fun getNullableChar(item: Bundle, key: String): Char {
+    fun getNullableChar(item: Bundle, key: String): Char? {
         var char: Char? = null
         if (hasKey(item, key)) {
             char = item.getChar(key)
         }
 
-        return char!!
+        return char
     }
 
     /**
@@ -52,11 +52,11 @@ object BundleHelper {
 
     /**
      * Copies the primitive long array into a boxed list, so later changes to the list do not touch
-     * the bundle.
+     * the bundle. A key that holds a null array gives null.
      */
     fun getLongList(item: Bundle, key: String): List<Long>? {
         var list: ArrayList<Long>? = null
-        if (hasKey(item, key)) {
+        if (hasKey(item, key) && item.getLongArray(key) != null) {
             list = ArrayList<Long>()
             for (element in item.getLongArray(key)!!)
                 list.add(element)
@@ -66,7 +66,7 @@ object BundleHelper {
 
     fun getNullableLongList(item: Bundle, key: String): List<Long>? {
         var list: ArrayList<Long>? = null
-        if (hasKey(item, key)) {
+        if (hasKey(item, key) && item.getLongArray(key) != null) {
             list = ArrayList<Long>()
             for (element in item.getLongArray(key)!!)
                 list.add(element)
@@ -175,8 +175,11 @@ object BundleHelper {
         bundle.putChar(key, value)
     }
 
+    /**
+     * A null value removes the key, so getNullableDouble reads it back as null.
+     */
     fun put(bundle: Bundle, key: String, value: Double?) {
-        bundle.putDouble(key, value!!)
+        if (value != null) bundle.putDouble(key, value) else bundle.remove(key)
     }
 
     fun put(bundle: Bundle, key: String, value: UUID) {
@@ -185,7 +188,7 @@ object BundleHelper {
 
     /**
      * Unboxes into a long array, which getLongList reads back. A null list stores a null array
-     * under the key.
+     * under the key, and getLongList reads that back as null.
      */
     fun put(bundle: Bundle, key: String, value: List<Long>?) {
         bundle.putLongArray(key, value?.map { element -> element }?.toLongArray())

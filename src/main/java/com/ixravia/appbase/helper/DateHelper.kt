@@ -84,7 +84,7 @@ object DateHelper {
     }
 
     fun getLongDateLocaleString(date: Date?, locale: Locale): String? {
-        return SimpleDateFormat.getDateInstance(java.text.DateFormat.LONG, locale).format(date)
+        return if (date != null) SimpleDateFormat.getDateInstance(java.text.DateFormat.LONG, locale).format(date) else null
     }
 
     fun getTimeString(context: Context, date: Date?): String? {

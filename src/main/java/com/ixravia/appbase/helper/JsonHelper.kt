@@ -100,6 +100,8 @@ object JsonHelper {
             }
         } catch (e: JSONException) {
             logHelper.error(TAG, "Error parsing $key", e)
+        } catch (e: IllegalArgumentException) {
+            logHelper.error(TAG, "Error parsing $key", e)
         }
 
         return null
@@ -122,10 +124,12 @@ object JsonHelper {
             for (s in stringList) {
                 try {
                     if (hasKey(jsonObject, key)) {
-                        val keyName = jsonObject.getString(s)
+                        val keyName = s
                         list.add(enumValueOf(keyName))
                     }
                 } catch (e: JSONException) {
+                    logHelper.error(TAG, "Error parsing $key", e)
+                } catch (e: IllegalArgumentException) {
                     logHelper.error(TAG, "Error parsing $key", e)
                 }
             }
@@ -357,6 +361,8 @@ object JsonHelper {
             }
         } catch (e: JSONException) {
             logHelper.error(TAG, "Error parsing $key", e)
+        } catch (e: IllegalArgumentException) {
+            logHelper.error(TAG, "Error parsing $key", e)
         }
 
         return null
@@ -373,8 +379,8 @@ object JsonHelper {
     fun parseChar(jsonObject: JSONObject, key: String): Char {
         try {
             if (hasKey(jsonObject, key)) {
-                // Only the first character is kept, so "abc" gives 'a'.
-                return jsonObject.getString(key)[0]
+                // Only the first character is kept, so "abc" gives 'a', and "" gives '\u0000'.
+                return jsonObject.getString(key).firstOrNull() ?: '\u0000'
             }
         } catch (e: JSONException) {
             logHelper.error(TAG, "Error parsing $key", e)
@@ -397,6 +403,8 @@ object JsonHelper {
                 return UUID.fromString(jsonObject.getString(key))
             }
         } catch (e: JSONException) {
+            logHelper.error(TAG, "Error parsing $key", e)
+        } catch (e: IllegalArgumentException) {
             logHelper.error(TAG, "Error parsing $key", e)
         }
 
@@ -540,20 +548,20 @@ object JsonHelper {
      * @param key
      *
      * @return the [Char] value of the [key] in the [jsonObject].
-     * Throws a NullPointerException if it's not found or fails.
+     * Null if it's not found, empty or fails.
      */
-    fun parseNullableChar(jsonObject: JSONObject, key: String): Char {
+    fun parseNullableChar(jsonObject: JSONObject, key: String): Char? {
         var character: Char? = null
         try {
             if (hasKey(jsonObject, key)) {
                 // Only the first character is kept, as in parseChar.
-                character = jsonObject.getString(key)[0]
+                character = jsonObject.getString(key).firstOrNull()
             }
         } catch (e: JSONException) {
             logHelper.error(TAG, "Error parsing $key", e)
         }
 
-        return character!!
+        return character
     }
 
     /**
