@@ -5,11 +5,16 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
+import android.os.Build
 import android.os.Parcel
+import android.provider.MediaStore
 import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.StyleSpan
@@ -70,6 +75,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ToolsTest {
@@ -117,6 +123,7 @@ class ToolsTest {
             ResourceHelper.getThemeAccentColor(themed)))
         assertEquals(0, ResourceHelper.getThemeBackgroundColor(themed))
         assertEquals("Close", ResourceHelper.getText(context, R.string.hint_close))
+        assertNull(ResourceHelper.getText(context, null))
         assertEquals(Color.WHITE, ResourceHelper.getColor(context, android.R.color.white, null))
         assertEquals(Color.RED, ColorHelper.parse("#FF0000"))
         assertTrue(LayoutHelper.inflateView(context, R.layout.error_dialog) is TextView)
@@ -173,6 +180,9 @@ class ToolsTest {
         assertTrue(DeviceHelper.isPackageInstalled(context.packageName, context))
         assertFalse(DeviceHelper.isPackageInstalled("com.example.none", context))
         assertTrue(DeviceHelper.getNumCores() >= 1)
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "x86_64")
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI2", "")
+        assertEquals(DeviceHelper.CPU_ARCHITECTURE_X86_X64, DeviceHelper.getCpuArchitecture())
         assertSame(DeviceHelper.getScreenSize(context), DeviceHelper.getScreenSize(context))
         assertFalse(DebugHelper.isDebuggable(null))
         context.applicationInfo.flags = context.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
@@ -184,6 +194,7 @@ class ToolsTest {
         assertEquals("a/b/720p/c.jpg", ImageSizeHelper.get720pImagePath("a/b/c.jpg"))
         assertEquals("a/thumbnail/c.jpg", ImageSizeHelper.getThumbnailImagePath("a/c.jpg"))
         assertNull(ImageSizeHelper.get100pImagePath(""))
+        assertEquals("720p/c.jpg", ImageSizeHelper.get720pImagePath("c.jpg"))
         val screen = ImageSizeHelper.getScreenSize(context)
         val folder = when (minOf(screen.x, screen.y)) {
             in 0 until 360 -> "240p/"
@@ -219,6 +230,12 @@ class ToolsTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertNull(CameraHelper.takePictureFullSize(activity, false))
         assertNull(shadowOf(activity).nextStartedActivity)
+        val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        val target = CameraHelper.takePictureFullSize(activity, false)!!
+        val output = shadowOf(activity).nextStartedActivity.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("content" to target.name, output.scheme to output.lastPathSegment)
+        assertNull(CameraHelper.onActivityResultGetPictureThumbnail(1889, Activity.RESULT_OK, Intent()))
         val photo = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         val data = Intent().putExtra("data", photo)
         assertSame(photo, CameraHelper.onActivityResultGetPictureThumbnail(1888, Activity.RESULT_OK, data))

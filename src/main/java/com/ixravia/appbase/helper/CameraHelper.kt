@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.net.Uri
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 
 import java.io.File
 import java.io.IOException
@@ -48,8 +48,9 @@ object CameraHelper {
 
                 // Continue only if the File was successfully created
                 if (file != null) {
-                    // With EXTRA_OUTPUT set, the camera app writes the full image to this file.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file))
+                    // With EXTRA_OUTPUT set, the camera app writes the full image to this file,
+                    // through a content URI of the FileProvider that the app's manifest declares.
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file))
                     activity.startActivityForResult(intent, REQUEST_TAKE_PHOTO)
                 }
             } else {
@@ -79,8 +80,9 @@ object CameraHelper {
             val extras = data.extras!!
             imageBitmap = extras.get("data") as Bitmap
         } else if (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
-            val extras = data.extras!!
-            imageBitmap = extras.get("data") as Bitmap
+            // The full image went to EXTRA_OUTPUT, so the camera may return no data extra.
+            val extras = data.extras
+            imageBitmap = extras?.get("data") as Bitmap?
         }
 
         return imageBitmap

@@ -43,12 +43,12 @@ object DeviceHelper {
     }
 
     /**
-     * Only CPU_ABI2 is read. "arm" is a case-sensitive substring test, so any ABI name containing
-     * it maps to ARM. The others need an exact case-insensitive match, and anything unmatched
-     * falls through to MIPS_64.
+     * Only the primary CPU_ABI is read. "arm" is a case-sensitive substring test, so any ABI name
+     * containing it maps to ARM. The others need an exact case-insensitive match, and anything
+     * unmatched falls through to MIPS_64.
      */
     fun getCpuArchitecture(): Int {
-        val cpuArch: String = Build.CPU_ABI2
+        val cpuArch: String = Build.CPU_ABI
         return when {
             cpuArch.contains("arm") -> {
                 CPU_ARCHITECTURE_ARM

@@ -69,7 +69,7 @@ object ImageSizeHelper {
 		if (imagePath != null && imagePath.isNotEmpty()) {
 			pathArray = Array<String>(2, init = {""})
 			// Splits at the last "/", so "a/b/c.jpg" becomes ["a/b/", "c.jpg"]. With no "/" the
-			// first part is "", and getCorrectPath then throws on last().
+			// first part is "", and getCorrectPath leaves it so.
 			val path  = imagePath.substring(0, imagePath.lastIndexOf("/")+1)
 			pathArray[0] = path
 			val resName = imagePath.substring(imagePath.lastIndexOf("/")+1)
@@ -91,7 +91,7 @@ object ImageSizeHelper {
 
 	private fun getCorrectPath(path: String): String {
 		var fixedPath = path
-		if (!fixedPath.last().toString().equals("/", true)) {
+		if (fixedPath.isNotEmpty() && !fixedPath.last().toString().equals("/", true)) {
 			fixedPath = fixedPath + "/"
 		}
 		return fixedPath
@@ -124,13 +124,12 @@ object ImageSizeHelper {
 		}
 	}
 
-	private fun getResText(context: Context, textResx: Int?):String {
+	private fun getResText(context: Context, textResx: Int?):String? {
 		var resText:CharSequence? = null
 		if (textResx != null) {
 			resText = context.resources.getText(textResx)
 		}
-		// The cast throws when the id is null or when getText returns styled text that is not a
-		// String.
-		return resText as String
+		// A null id gives null, and styled text comes back as its plain String.
+		return resText?.toString()
 	}
 }

@@ -16,10 +16,9 @@ object ResourceHelper {
     /**
      * Get text resources
      */
-    fun getText(context: Context, stringResx: Int?): String {
-        // Requires a non-null id whose text is a plain String, because the result is cast to
-        // String.
-        return (if (stringResx != null) context.resources.getText(stringResx) else null) as String
+    fun getText(context: Context, stringResx: Int?): String? {
+        // A null id gives null, and styled text comes back as its plain String.
+        return (if (stringResx != null) context.resources.getText(stringResx) else null)?.toString()
     }
 
     /**
