@@ -125,6 +125,11 @@ class ScreensTest {
         DialogHelper.showNoGpsDialog(activity, null)
         idle()
         assertTrue(latestAlert() !== dialog)
+        latestAlert().cancel()
+        idle()
+        DialogHelper.showNoGpsDialog(activity, null)
+        idle()
+        assertTrue(latestAlert().isShowing)
         latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         idle()
     }

@@ -19,8 +19,8 @@ class DialogHelper {
         private val TAG = "DialogHelper"
 
         /**
-         * Keeps showNoGpsDialog from stacking dialogs. Only the no-GPS close button clears it, so
-         * a dialog cancelled with back leaves it set.
+         * Keeps showNoGpsDialog from stacking dialogs. It is cleared once the no-GPS dialog is
+         * gone, whether closed with its button, back or a touch outside.
          */
         internal var noGpsDialogActive = false
 
@@ -58,7 +58,8 @@ class DialogHelper {
             if (!noGpsDialogActive) {
                 noGpsDialogActive = true
 
-                showAlertDialog(appCompatActivity, R.string.error_title, R.string.error_no_GPS, R.string.hint_close, noGPSDialogCloseListener, theme)
+                val dialogFragment = showAlertDialog(appCompatActivity, R.string.error_title, R.string.error_no_GPS, R.string.hint_close, noGPSDialogCloseListener, theme)
+                (dialogFragment as CommonDialogFragment).onDismissListener = DialogInterface.OnDismissListener { noGpsDialogActive = false }
             }
             return noGpsDialogActive
         }
@@ -114,12 +115,14 @@ class DialogHelper {
          */
         fun showAlertDialog(appCompatActivity: AppCompatActivity, titleResource: Int,
                             messageResource: Int, buttonTextResource: Int,
-                            clickListener: DialogInterface.OnClickListener, theme: Int?) {
+                            clickListener: DialogInterface.OnClickListener, theme: Int?): DialogFragment {
             val builder = buildAlertDialogBuilder(appCompatActivity, titleResource, false, null, theme)
             builder.setMessage(messageResource)
             builder.setNeutralButton(buttonTextResource, clickListener)
             val dialog = builder.create()
-            showDialogFragment(appCompatActivity, createAlertDialogFragment(dialog), "")
+            val dialogFragment = createAlertDialogFragment(dialog)
+            showDialogFragment(appCompatActivity, dialogFragment, "")
+            return dialogFragment
         }
 
         /**

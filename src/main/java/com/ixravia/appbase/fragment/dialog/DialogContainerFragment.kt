@@ -1,11 +1,18 @@
 package com.ixravia.appbase.fragment.dialog
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
 class DialogContainerFragment : DialogFragment() {
     private lateinit var mDialog: Dialog
+
+    /**
+     * Told once the dialog is gone, by a button, back or a touch outside. DialogFragment takes the
+     * dialog's own dismiss listener for itself, so a caller sets this one instead.
+     */
+    var onDismissListener: DialogInterface.OnDismissListener? = null
 
     fun setDialog(dialog: Dialog) {
         mDialog = dialog
@@ -24,5 +31,10 @@ class DialogContainerFragment : DialogFragment() {
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return mDialog
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDismissListener?.onDismiss(dialog)
     }
 }
