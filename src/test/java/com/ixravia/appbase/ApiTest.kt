@@ -15,6 +15,9 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import okio.GzipSink
+import okio.Okio
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -146,11 +149,12 @@ class ApiTest {
 
     @Test
     fun theGzipFlagAsksForCompressedAnswers() {
-        server.enqueue(MockResponse())
+        server.enqueue(MockResponse().setHeader("Content-Encoding", "gzip").setBody(Buffer().also { Okio.buffer(GzipSink(it)).writeUtf8("bins").close() }))
         server.enqueue(MockResponse())
         http.isGzipEnabled = true
-        http[server.url("/").toString(), NameValuePair("Accept-Encoding", "identity")]
+        val answer = http[server.url("/").toString(), NameValuePair("Accept-Encoding", "identity")]
         assertEquals("gzip, deflate", server.takeRequest().getHeader("Accept-Encoding"))
+        assertEquals("bins", StreamHelper.inputStreamToString(answer.stream))
         http.isGzipEnabled = false
         http[server.url("/").toString(), NameValuePair("Accept-Encoding", "identity")]
         assertEquals("identity", server.takeRequest().getHeader("Accept-Encoding"))

@@ -7,7 +7,9 @@ import java.io.InputStream
 import java.io.UnsupportedEncodingException
 import java.net.UnknownHostException
 import java.net.UnknownServiceException
+import java.util.Locale
 import java.util.concurrent.TimeUnit
+import java.util.zip.Inflater
 
 import okhttp3.HttpUrl
 import okhttp3.MediaType
@@ -16,6 +18,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okio.GzipSource
+import okio.InflaterSource
+import okio.Okio
 
 class HttpHelper private constructor() {
 	/**
@@ -40,8 +45,13 @@ class HttpHelper private constructor() {
 			code = resp.code()
 			etag = resp.header(ETAG)
 			if (resp.body() != null) {
-				// The stream is taken only when a body exists, so stream stays null otherwise.
-				stream= resp.body()!!.byteStream()
+				// The stream is taken only when a body exists, so stream stays null otherwise. A body
+				// that OkHttp left encoded is decoded as it is read.
+				stream = when (resp.header(CONTENT_ENCODING)?.toLowerCase(Locale.ROOT)) {
+					"gzip" -> Okio.buffer(GzipSource(resp.body()!!.source())).inputStream()
+					"deflate" -> Okio.buffer(InflaterSource(resp.body()!!.source(), Inflater())).inputStream()
+					else -> resp.body()!!.byteStream()
+				}
 			}
 		}
 	}
@@ -79,7 +89,7 @@ class HttpHelper private constructor() {
 		}
 		// Added after the caller's headers, and header() replaces the value, so when enabled this
 		// wins over any Accept-Encoding in headerParams. OkHttp does not decode the body when
-		// Accept-Encoding is set by hand, so stream holds the bytes as sent.
+		// Accept-Encoding is set by hand, so HttpResponse decodes a gzip or deflate body itself.
 		if (this.isGzipEnabled) {
 			requestBuilder.header(ACCEPT_ENCODING, GZIP_DEFLATE)
 		}
@@ -271,6 +281,7 @@ class HttpHelper private constructor() {
 		private const val ACCEPT_ENCODING = "Accept-Encoding"
 		private const val GZIP_DEFLATE = "gzip, deflate"
 		private const val ETAG = "ETag"
+		private const val CONTENT_ENCODING = "Content-Encoding"
 		val JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
 		private var addedLoggingInterceptor: Boolean = false
 		
