@@ -9,6 +9,7 @@ import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.LogHelper
 
 abstract class ManagerBase {
+    @Volatile
     protected var isInitialized: Boolean = false
     protected var logHelper: LogHelper = LogHelper.instance
 
