@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.location.Location
 import android.net.Uri
 import android.os.Bundle
@@ -47,6 +48,12 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         setup()
+    }
+
+    override fun onDestroy() {
+        // The API client connected in setup is let go with the activity that holds it.
+        googleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -200,6 +207,12 @@ class MainActivity : AppCompatActivity() {
     }
 
     private val webViewClient = object : WebViewClientCompat() {
+        // Each new load hides the error panel; onReceivedError shows it again if this load fails.
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+            super.onPageStarted(view, url, favicon)
+            linearLayout_error.visibility = View.GONE
+        }
+
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             var url = request.url.toString()
             var canOpenTwitter = isPackageInstalled(this@MainActivity, "com.twitter.android")

@@ -9,6 +9,8 @@ class GoogleApiClient private constructor(val context: Context) {
     /** Nothing to connect to: the stand-in's APIs answer from this device's own services. */
     fun connect() {}
 
+    fun disconnect() {}
+
     class Builder(private val context: Context) {
         /** The stand-in serves one API, LocationServices.API, so there is nothing to record. */
         fun addApi(api: Any) = this
