@@ -56,9 +56,9 @@ object BundleHelper {
      */
     fun getLongList(item: Bundle, key: String): List<Long>? {
         var list: ArrayList<Long>? = null
-        if (hasKey(item, key) && item.getLongArray(key) != null) {
+        if (hasKey(item, key)) {
             list = ArrayList<Long>()
-            for (element in item.getLongArray(key)!!)
+            for (element in item.getLongArray(key) ?: return null)
                 list.add(element)
         }
         return list
@@ -66,9 +66,9 @@ object BundleHelper {
 
     fun getNullableLongList(item: Bundle, key: String): List<Long>? {
         var list: ArrayList<Long>? = null
-        if (hasKey(item, key) && item.getLongArray(key) != null) {
+        if (hasKey(item, key)) {
             list = ArrayList<Long>()
-            for (element in item.getLongArray(key)!!)
+            for (element in item.getLongArray(key) ?: return null)
                 list.add(element)
         }
         return list

@@ -47,10 +47,11 @@ class HttpHelper private constructor() {
 			if (resp.body() != null) {
 				// The stream is taken only when a body exists, so stream stays null otherwise. A body
 				// that OkHttp left encoded is decoded as it is read.
+				val source = resp.body()!!.source()
 				stream = when (resp.header(CONTENT_ENCODING)?.toLowerCase(Locale.ROOT)) {
-					"gzip" -> Okio.buffer(GzipSource(resp.body()!!.source())).inputStream()
-					"deflate" -> Okio.buffer(InflaterSource(resp.body()!!.source(), Inflater())).inputStream()
-					else -> resp.body()!!.byteStream()
+					"gzip" -> Okio.buffer(GzipSource(source)).inputStream()
+					"deflate" -> Okio.buffer(InflaterSource(source, Inflater())).inputStream()
+					else -> source.inputStream()
 				}
 			}
 		}
