@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupDeviceType() {
-        webView.evaluateJavascript("window.wasteapp.device.setdevicetype(3);", {})
+        webView.evaluateJavascript("window.wasteapp.device.setdevicetype($ANDROID_DEVICE_TYPE);", {})
     }
 
     private fun requestPermissions() {
@@ -215,7 +215,6 @@ class MainActivity : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             var url = request.url.toString()
-            var canOpenTwitter = isPackageInstalled(this@MainActivity, "com.twitter.android")
 
             // Strips a leading "unsafe:" so the checks below and any external intent see the bare
             // URL; URLs without it are unchanged.
