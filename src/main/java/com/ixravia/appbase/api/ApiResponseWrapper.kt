@@ -75,11 +75,9 @@ class ApiResponseWrapper {
                 // Only arrays and objects are parsed. A "data" value of any other type, such as a
                 // string or number, leaves data unchanged.
                 if (dataObject is JSONArray) {
-                    val dataArray = json.getJSONArray(JSON_DATA)
-                    this.data = apiResponseParser?.fromJsonArray(dataArray)
+                    this.data = apiResponseParser?.fromJsonArray(dataObject)
                 }
                 else if (dataObject is JSONObject) {
-                    val dataObject = json.getJSONObject(JSON_DATA)
                     this.data = apiResponseParser?.fromJsonObject(dataObject)
                 }
             }

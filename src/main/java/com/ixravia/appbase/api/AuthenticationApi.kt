@@ -30,7 +30,7 @@ class AuthenticationApi : ApiBase() {
         // A null or empty body still returns the response code and ETag, with null data. A
         // non-JSON body makes JSONObject throw.
         if (!responseString.isNullOrEmpty()) {
-            val json = JSONObject(responseString!!)
+            val json = JSONObject(responseString)
             accessToken = JsonHelper.parseString(json, "access_token")
         }
         return ApiResponseWrapper(accessToken, null, null, null, response.code, response.etag)

@@ -107,9 +107,7 @@ class AppHelper {
 
             if (ctx != null) {
 
-                val act = ctx as Activity
-
-                return act.hasWindowFocus()
+                return ctx.hasWindowFocus()
             }
 
             return false

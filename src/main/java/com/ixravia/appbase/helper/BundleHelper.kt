@@ -102,11 +102,11 @@ object BundleHelper {
     }
 
     fun getNullableDouble(item: Bundle, key: String): Double? {
-        return if (hasKey(item, key)) item.getDouble(key).toDouble() else null
+        return if (hasKey(item, key)) item.getDouble(key) else null
     }
 
     fun getDouble(item: Bundle, key: String): Double {
-        return if (hasKey(item, key)) item.getDouble(key).toDouble() else 0.toDouble()
+        return if (hasKey(item, key)) item.getDouble(key) else 0.0
     }
 
     fun getNullableBoolean(item: Bundle, key: String): Boolean? {
@@ -191,7 +191,7 @@ object BundleHelper {
      * under the key, and getLongList reads that back as null.
      */
     fun put(bundle: Bundle, key: String, value: List<Long>?) {
-        bundle.putLongArray(key, value?.map { element -> element }?.toLongArray())
+        bundle.putLongArray(key, value?.toLongArray())
     }
 
     /**

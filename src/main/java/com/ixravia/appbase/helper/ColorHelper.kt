@@ -19,11 +19,10 @@ object ColorHelper {
     }
 
     fun tintDrawable(context: Context, drawable: Drawable, colorResX: Int, theme: Resources.Theme?): Drawable {
-        var drawable = drawable
-        drawable = DrawableCompat.wrap(drawable)
+        val wrappedDrawable = DrawableCompat.wrap(drawable)
         // mutate() keeps the tint from reaching other drawables that share the same constant
         // state.
-        DrawableCompat.setTint(drawable.mutate(), ResourceHelper.getColor(context, colorResX, theme))
-        return drawable
+        DrawableCompat.setTint(wrappedDrawable.mutate(), ResourceHelper.getColor(context, colorResX, theme))
+        return wrappedDrawable
     }
 }

@@ -88,9 +88,7 @@ object DeviceHelper {
              */
             override fun accept(pathname: File): Boolean {
                 //Check if filename is "cpu", followed by a single digit number
-                return if (Pattern.matches("cpu[0-9]", pathname.name)) {
-                    true
-                } else false
+                return Pattern.matches("cpu[0-9]", pathname.name)
             }
         }
         // listFiles returns null when the directory is missing or unreadable; the !! then throws,

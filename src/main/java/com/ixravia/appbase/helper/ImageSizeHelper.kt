@@ -79,19 +79,18 @@ object ImageSizeHelper {
 	}
 
 	private fun getResImagePath(imagePath: String, imageSize: String): String? {
-		val resImage:String? = null
 		val pathArray = getPathArray(imagePath)
 		if (pathArray != null && pathArray.size > 0) {
 			// Inserts the size folder before the file name, so "a/b/c.jpg" with "720p/" becomes
 			// "a/b/720p/c.jpg".
 			return getCorrectPath(pathArray[0]) + imageSize + pathArray[1];
 		}
-		return resImage
+		return null
 	}
 
 	private fun getCorrectPath(path: String): String {
 		var fixedPath = path
-		if (fixedPath.isNotEmpty() && !fixedPath.last().toString().equals("/", true)) {
+		if (fixedPath.isNotEmpty() && !fixedPath.endsWith("/")) {
 			fixedPath = fixedPath + "/"
 		}
 		return fixedPath
@@ -107,7 +106,7 @@ object ImageSizeHelper {
 			display.getSize(point)
 			screenSize = point
 		}
-		return screenSize as Point
+		return screenSize!!
 	}
 
 	fun getScreenLayoutSize(context: Context): String {

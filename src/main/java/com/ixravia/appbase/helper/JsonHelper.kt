@@ -124,8 +124,7 @@ object JsonHelper {
             for (s in stringList) {
                 try {
                     if (hasKey(jsonObject, key)) {
-                        val keyName = s
-                        list.add(enumValueOf(keyName))
+                        list.add(enumValueOf(s))
                     }
                 } catch (e: JSONException) {
                     logHelper.error(TAG, "Error parsing $key", e)
