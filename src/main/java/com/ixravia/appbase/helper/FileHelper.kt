@@ -16,11 +16,7 @@ import java.util.Date
  */
 object FileHelper{
 
-    private lateinit var JPG_EXT: String
-
-    init {
-        JPG_EXT = ".jpg"
-    }
+    private const val JPG_EXT = ".jpg"
 
     /**
      * Writes in a given file path, the given string, then asks the media scanner to scan it
@@ -34,19 +30,19 @@ object FileHelper{
      */
     @Throws(IOException::class, IllegalArgumentException::class)
     fun writeToFile(context: Context, data: String, path: String) {
-        val fileFile = File(path)
+        val file = File(path)
         // An existing file is kept here, but FileWriter then truncates it, so its old content is
         // replaced.
-        fileFile.createNewFile()
+        file.createNewFile()
         // Must be a file, not a directory.
-        if (!fileFile.isFile) {
-            throw IllegalArgumentException("Should not be a directory: $fileFile")
+        if (!file.isFile) {
+            throw IllegalArgumentException("Should not be a directory: $file")
         }
         // File must be writable.
-        if (!fileFile.canWrite()) {
-            throw IllegalArgumentException("File cannot be written: $fileFile")
+        if (!file.canWrite()) {
+            throw IllegalArgumentException("File cannot be written: $file")
         }
-        val writer = BufferedWriter(FileWriter(fileFile))
+        val writer = BufferedWriter(FileWriter(file))
         try {
             writer.write(data)
         } catch (e: IOException) {
@@ -61,7 +57,7 @@ object FileHelper{
                 // Takes the extension without the dot. An unknown extension gives a null MIME
                 // type.
                 val mimeType = mimeTypeMap.getMimeTypeFromExtension(extension)
-                MediaScannerConnection.scanFile(context, arrayOf(fileFile.absolutePath),
+                MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath),
                         arrayOf(mimeType), null)
             } catch (e: Exception) {
                 //do nothing

@@ -33,13 +33,10 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
         // Creating the dialog makes its buttons, so the positive one can take the font below.
         dialog.create()
         val dp = dialog.datePicker
-        val font = AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")
+        val font = AssetsHelper.getTypeFace(dialog.context, AssetsHelper.ROBOTO_LIGHT)
         font?.let {
             AssetsHelper.setFont(dp, font)
-        }
-        val font2 = AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")
-        font2?.let {
-            AssetsHelper.setFont(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE), font2)
+            AssetsHelper.setFont(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE), font)
         }
         return dialog
     }
