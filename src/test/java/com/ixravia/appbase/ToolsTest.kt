@@ -298,7 +298,7 @@ class ToolsTest {
             ComparatorHelper.compare(null, 1L), ComparatorHelper.compare(2L as Long?, 1L), ComparatorHelper.compare(3L, 3L)))
 
         val timer = PerformanceHelper()
-        timer.starTime()
+        timer.startTime()
         Thread.sleep(20)
         timer.stopTime()
         assertTrue(timer.getElapsedTime(TimeUnit.MILLISECONDS) >= 20)

@@ -82,8 +82,8 @@ object BusHelper {
     /**
      * Disposes every subscription registered with this object as its bound.
      */
-    fun unregister(clazz: Any) {
-        RxDisposableManager.unsubscribe(clazz)
+    fun unregister(bound: Any) {
+        RxDisposableManager.unsubscribe(bound)
     }
 
     fun sendOnInitializeAction() {

@@ -11,7 +11,7 @@ import java.util.Locale
 
 object CurrencyHelper {
 
-    private const val DEFAUT_CURRENCY_FORMAT = "0.00##"
+    private const val DEFAULT_CURRENCY_FORMAT = "0.00##"
     /**
      * Filled on the first getCurrencyList call and kept for the life of the process.
      */
@@ -55,7 +55,7 @@ object CurrencyHelper {
         } else {
             // Format without currency
             currencySymbol = ""
-            format = DEFAUT_CURRENCY_FORMAT
+            format = DEFAULT_CURRENCY_FORMAT
         }
 
         // A null value yields an empty string, even when a currency is given.

@@ -44,7 +44,7 @@ class FragmentHelper private constructor() {
                     .commit()
         } catch (error: NullPointerException) {
             val replyTag = fragmentTag ?: "No fragment tag available"
-            logHelper.error(replyTag, "ApiError replacing fragment", error)
+            logHelper.error(replyTag, "Error replacing fragment", error)
         }
 
     }

@@ -184,7 +184,7 @@ object IntentHelper {
         }
     }
 
-    fun dial(context: Context, phoneNumber: String, noClientInstalledRexId: Int) {
+    fun dial(context: Context, phoneNumber: String, noClientInstalledResxId: Int) {
         val url = "tel:" + phoneNumber.trim { it <= ' ' }
 
         val intent = Intent(Intent.ACTION_DIAL)
@@ -195,7 +195,7 @@ object IntentHelper {
         } catch (exception: ActivityNotFoundException) {
             // The Int overload passes the id straight to Toast, which resolves it as a string
             // resource.
-            Toast.makeText(context, noClientInstalledRexId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, noClientInstalledResxId, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -240,7 +240,7 @@ object IntentHelper {
         sourceLong: Double?,
         destinationLat: Double,
         destinationLong: Double,
-        noClientInstalledRexId: Int
+        noClientInstalledResxId: Int
     ) {
         var addressStringStart = "http://maps.google.com/maps?"
 
@@ -256,7 +256,7 @@ object IntentHelper {
         try {
             context.startActivity(intent)
         } catch (exception: ActivityNotFoundException) {
-            Toast.makeText(context, noClientInstalledRexId, Toast.LENGTH_SHORT).show()
+            Toast.makeText(context, noClientInstalledResxId, Toast.LENGTH_SHORT).show()
         }
     }
 

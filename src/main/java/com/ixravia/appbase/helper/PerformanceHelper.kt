@@ -7,7 +7,7 @@ class PerformanceHelper {
     private var startTime: Long = 0
     private var stopTime: Long = 0
 
-    fun starTime() {
+    fun startTime() {
         startTime = System.currentTimeMillis()
     }
 
@@ -20,7 +20,7 @@ class PerformanceHelper {
      * Smaller units multiply, e.g. 1500 ms gives 1,500,000 MICROSECONDS.
      */
     fun getElapsedTime(timeUnit: TimeUnit): Long {
-        // Both marks are wall-clock times, so the difference is only meaningful after starTime and
+        // Both marks are wall-clock times, so the difference is only meaningful after startTime and
         // then stopTime.
         val diff = stopTime - startTime
 
