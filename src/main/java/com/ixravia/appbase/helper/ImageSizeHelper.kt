@@ -124,11 +124,7 @@ object ImageSizeHelper {
 	}
 
 	private fun getResText(context: Context, textResx: Int?):String? {
-		var resText:CharSequence? = null
-		if (textResx != null) {
-			resText = context.resources.getText(textResx)
-		}
 		// A null id gives null, and styled text comes back as its plain String.
-		return resText?.toString()
+		return ResourceHelper.getText(context, textResx)
 	}
 }

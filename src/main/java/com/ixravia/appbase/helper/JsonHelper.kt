@@ -126,8 +126,6 @@ object JsonHelper {
                     if (hasKey(jsonObject, key)) {
                         list.add(enumValueOf(s))
                     }
-                } catch (e: JSONException) {
-                    logHelper.error(TAG, "Error parsing $key", e)
                 } catch (e: IllegalArgumentException) {
                     logHelper.error(TAG, "Error parsing $key", e)
                 }
